@@ -76,4 +76,37 @@ public class ResIds {
 	public static int shareAltButtonId = 2131165212;
 	
 	public static int string0044 = 2131427396;
+
+	//main screen
+	public static int layout = 2131296320;
+	public static int appName = 2131427408;
+	/**
+	 * Same value as appName: the app's label is its name.
+	 */
+	public static int appLabel = 2131427408;
+	/**
+	 * Same value as packageNameString.
+	 */
+	public static int appPackage = 2131427394;
+	public static int mode = 2131427409;
+	public static int batteryStatus = 2131165328;
+	public static int batteryLevelVal = 2131165329;
+	public static int exitButton = 2131165330;
+	public static int soundButton = 2131165331;
+	public static int soundSwitch = 2131165332;
+	public static int menuButton = 2131165333;
+	public static int appIcon = 2131099792;
+	/**
+	 * Same value as appIcon, so the shortcut shows the app's icon.
+	 */
+	public static int shortcutIcon = 2131099792;
+	public static int pauseButtonIcon = 2131099793;
+	public static int playButtonIcon = 2131099794;
+	public static int soundButtonOff = 2131099795;
+	public static int soundButtonOn = 2131099796;
+	public static int localSound = 2131361793;
+	
+	//interstitial
+	public static int interstitialLayout = 2131296321;
+	public static int interstitialImageId = 2131165334;
 }
