@@ -313,12 +313,9 @@ public class StartingPoint extends android.support.v7.app.b
 			exitToast.show();
 		}		
 		// The back press count is not reset in this class, so every press after the first goes on
-		// to exit.
+		// to exit: checkRatingPrompt exits at once, or once the due prompt is answered.
 		if(backPressCount > 1) {	
 			checkRatingPrompt();
-			goHome();
-			// Stop all and exit
-			stopAndExit();
 		}		
 	}	
 	

@@ -3,6 +3,7 @@ package com.renterio.patch.services.impl;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -60,6 +61,8 @@ public class SoundServiceImpl extends BroadcastReceiver implements AudioManager.
 			streamUrl = "http://power-stream.data.lt:8000/PHR";
 			
 		}
+		// The headset broadcast reaches only receivers registered at run time.
+		context.registerReceiver(this, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 
 	}
 
