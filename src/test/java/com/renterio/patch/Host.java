@@ -52,10 +52,12 @@ public class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 	}
 
-	/** Starts Splash as the launcher does and follows it to the main screen. */
+	/** Starts Splash as the launcher does, follows it to the main screen and runs what that posts. */
 	public static StartingPoint launch() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		return (StartingPoint) follow(Robolectric.buildActivity(Splash.class, launcher).setup().get());
+		StartingPoint main = (StartingPoint) follow(Robolectric.buildActivity(Splash.class, launcher).setup().get());
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
 	}
 
 	/** Opens the activity that the given one started last, as the system would. */

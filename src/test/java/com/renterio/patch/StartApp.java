@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.renterio.patch.util.ResIds;
@@ -25,7 +24,6 @@ public class StartApp {
 	public void start() throws Exception {
 		Host.start(80);
 		StartingPoint main = Host.launch();
-		shadowOf(Looper.getMainLooper()).idle();
 		Notification n = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(ResIds.requestCode);
 		System.out.println("status:       " + ((TextView) main.findViewById(ResIds.batteryStatus)).getText());

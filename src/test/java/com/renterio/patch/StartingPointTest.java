@@ -2,7 +2,6 @@ package com.renterio.patch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +86,6 @@ public class StartingPointTest {
 	@Test
 	public void startPlaysTheStreamThatTheServerKeepsForThePackage() {
 		StartingPoint main = Host.launch();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.soundService.isPlaying());
 		assertEquals(DataSource.toDataSource("http://localhost:8000/stream/patch"), shadowOf(last()).getDataSource());
 	}
@@ -95,7 +93,6 @@ public class StartingPointTest {
 	@Test
 	public void soundButtonSwitchesBackgroundAndPlayback() {
 		StartingPoint main = Host.launch();
-		shadowOf(Looper.getMainLooper()).idle();
 		Button button = main.findViewById(ResIds.soundButton);
 		button.performClick();
 		assertSame(main.offBackground, button.getBackground());
@@ -108,7 +105,6 @@ public class StartingPointTest {
 	@Test
 	public void soundSwitchPausesAndResumesAndRefreshesTheBattery() throws Exception {
 		StartingPoint main = Host.launch();
-		shadowOf(Looper.getMainLooper()).idle();
 		Host.start(20);
 		ImageButton button = main.findViewById(ResIds.soundSwitch);
 		button.performClick();
@@ -201,7 +197,6 @@ public class StartingPointTest {
 	@Test
 	public void unpluggingTheHeadsetPausesAndFocusDoesNotResumeIt() {
 		StartingPoint main = Host.launch();
-		shadowOf(Looper.getMainLooper()).idle();
 		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(main.soundService.isPlaying());
