@@ -13,14 +13,15 @@ import java.net.URL;
 public class FileDownloadTask extends AsyncTask<String, Void, File> {
 	
     /**
-     * params[0] is the source URL and params[1] the destination path. If an IOException occurs
-     * after the File is created, the partly written file is still returned rather than null.
+     * params[0] is the source URL and params[1] the destination path. If an IOException occurs,
+     * for example when the connection drops, the partly written file is deleted and null returned.
      */
     protected File downloadFile(String... params) {
     	final int BUFFER_LEN = 1024;
     	InputStream inputStream = null;
     	HttpURLConnection conn = null;
     	File file = null;
+    	FileOutputStream fileOutputStream = null;
     	try {
 			URL url = new URL(params[0]);
 			String fileDest = params[1];
@@ -31,7 +32,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, File> {
 			
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 			file = new File(fileDest);
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+			fileOutputStream = new FileOutputStream(file);
 			
 			byte[] b = new byte[BUFFER_LEN];
 			int bytesRead = 0;
@@ -46,9 +47,22 @@ public class FileDownloadTask extends AsyncTask<String, Void, File> {
 			fileOutputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if(file != null)
+			{
+				file.delete();
+				file = null;
+			}
 		}
 		finally
 		{
+			if(fileOutputStream != null)
+			{
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if(inputStream != null)
 			{
 				try {
@@ -73,8 +87,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, File> {
 	}
 
 	/**
-	 * Runs on the UI thread with the file, or with null when the download failed before the File
-	 * was created.
+	 * Runs on the UI thread with the file, or with null when the download failed.
 	 */
 	protected void deliverFile(File file)
 	{

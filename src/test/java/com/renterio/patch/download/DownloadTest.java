@@ -2,6 +2,7 @@ package com.renterio.patch.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -41,18 +47,37 @@ public class DownloadTest {
 	@Test
 	public void fileDownloadWritesTheBytesOrDeliversNull() throws Exception {
 		File dest = new File(RuntimeEnvironment.getApplication().getCacheDir(), "copy");
-		for (String name : new String[] { "com.renterio.patch", "missing" }) {
+		File cut = new File(dest.getParent(), "cut");
+		String[][] downloads = { { ActivityResolver.serverAddress + "com.renterio.patch", dest.getPath() },
+				{ ActivityResolver.serverAddress + "missing", dest.getPath() }, { droppingServer(), cut.getPath() } };
+		for (String[] download : downloads) {
 			new FileDownloadTask() {
 				@Override
 				protected void deliverFile(File file) {
 					deliver(file);
 				}
-			}.execute(ActivityResolver.serverAddress + name, dest.getPath());
+			}.execute(download);
 		}
-		Host.await(() -> delivered.size() == 2);
+		Host.await(() -> delivered.size() == 3);
 		assertEquals(dest, delivered.get(0));
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/com.renterio.patch")), Files.readAllBytes(dest.toPath()));
 		assertNull(delivered.get(1));
+		assertNull(delivered.get(2));
+		assertFalse(cut.exists());
+	}
+
+	/** A server that sends part of a chunked body, then drops the connection. */
+	static String droppingServer() throws IOException {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket server = socket; Socket client = server.accept()) {
+				client.getInputStream().read(new byte[4096]);
+				client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\npart".getBytes());
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}).start();
+		return "http://127.0.0.1:" + socket.getLocalPort() + "/";
 	}
 
 	@Test
