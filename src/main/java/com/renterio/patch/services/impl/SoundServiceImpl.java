@@ -68,7 +68,7 @@ public class SoundServiceImpl extends BroadcastReceiver implements AudioManager.
 
 	/**
 	 * Builds a new player on every call, and playback starts later in onPrepared. Errors from
-	 * setDataSource are only printed, and prepareAsync still runs.
+	 * setDataSource are printed, and the player is left unprepared, without resources or listeners.
 	 */
 	private void prepareStream() {
 
@@ -86,15 +86,19 @@ public class SoundServiceImpl extends BroadcastReceiver implements AudioManager.
 		} catch (IllegalArgumentException e) {
 
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e) {
 
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			return;
 		}
 
 		acquireResources();
@@ -214,6 +218,9 @@ public class SoundServiceImpl extends BroadcastReceiver implements AudioManager.
 
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
+		// Playback is wanted again, so a focus gain may restart it until the next stop().
+		stopped = false;
+
 		audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 	}
@@ -229,27 +236,28 @@ public class SoundServiceImpl extends BroadcastReceiver implements AudioManager.
 
 	/**
 	 * create() returns an already prepared player, so startPlayer can start it directly. The sound
-	 * loops until stop().
+	 * loops until stop(). A player from an earlier call is released first, with its locks.
 	 */
 	private void startLocalPlayback() {
 
+		stop();
 		player = MediaPlayer.create(context, ResIds.localSound);
 
 		if (player != null) {
 
 			player.setLooping(true);
+			acquireResources();
 		}
 		
 		
-		acquireResources();
 
 	}
 
 	@Override
 	public void play() {
 
-		// In network mode nothing happens while a player exists. In local mode every call creates
-		// a new player.
+		// In network mode nothing happens while a player exists. In local mode every call replaces
+		// the player with a new one.
 		if (useNetwork) {
 
 			if (player == null)
@@ -300,8 +308,8 @@ public class SoundServiceImpl extends BroadcastReceiver implements AudioManager.
 					player.stop();
 				}
 
-				// Only this line sets stopped and nothing clears it, so after any stop() a focus
-				// gain no longer restarts playback.
+				// stopped holds until acquireResources runs again, so a focus gain after stop()
+				// restarts nothing until playback is set up again.
 				stopped = true;
 				// reset the MediaPlayer so that it's ready to play again
 				player.reset();
@@ -384,7 +392,7 @@ public class SoundServiceImpl extends BroadcastReceiver implements AudioManager.
 			case 0:
 				System.out.println("Unplugged**");
 				
-				if(player!= null){
+				if(player!= null && player.isPlaying()){
 					
 					player.pause();
 					paused=true;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.renterio.patch.Host;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundServiceImplTest {
@@ -36,6 +38,10 @@ public class SoundServiceImplTest {
 		assertTrue(service.isPlaying());
 		assertTrue(service.player.isLooping());
 		assertEquals(ResIds.localSound, shadowOf(service.player).getSourceResId());
+		MediaPlayer first = service.player;
+		service.play();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(service.isPlaying());
 	}
 
 	@Test
