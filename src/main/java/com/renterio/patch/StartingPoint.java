@@ -144,6 +144,7 @@ public class StartingPoint extends android.support.v7.app.b
 					Toast.makeText(activity, 
 						"Unable to open Google Play", Toast.LENGTH_LONG).show();
 				}
+				dialog.dismiss();
 				goHome();
 				stopAndExit();
 			}
@@ -399,7 +400,7 @@ public class StartingPoint extends android.support.v7.app.b
 		});
 		
 		soundToggleButton = (Button) findViewById(ResIds.soundButton);
-		new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
+		new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME).release();
 		
 		soundToggleButton.setOnClickListener(new View.OnClickListener() {		
 			@Override
@@ -488,6 +489,7 @@ public class StartingPoint extends android.support.v7.app.b
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean(appName, true);						
 				editor.commit();				
+				createShortcut();
 			}
 			return;
 		}		
