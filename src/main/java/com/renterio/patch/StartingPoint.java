@@ -18,7 +18,9 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.ag;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.NotificationCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -40,7 +42,7 @@ import java.io.File;
  * Main screen: plays sound through SoundService, shows the battery level, posts a notification,
  * shows ads, and exits via the home screen.
  */
-public class StartingPoint extends android.support.v7.app.b
+public class StartingPoint extends AppCompatActivity
 	implements InterstitialFragment.OnEventListener, AdFragment.OnAdEventListener {	
 	SharedPreferences prefs;
 	Button exitButton;
@@ -337,21 +339,21 @@ public class StartingPoint extends android.support.v7.app.b
 		offBackground = getResources().getDrawable(ResIds.soundButtonOff);
 		onBackground = getResources().getDrawable(ResIds.soundButtonOn);
 		
-		f().b();	
+		getSupportActionBar().hide();	
 		// Create the Pending Intent to be called when
 		// notification is chosen
-		ag.d notification = new ag.d(context);	
+		NotificationCompat.Builder notification = new NotificationCompat.Builder(context);	
 		Intent intent =	new Intent(context, StartingPoint.class);
 		// These flags bring an existing instance at the top forward instead of stacking a new one.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pIntent = PendingIntent.getActivity(context, 
 				ResIds.requestCode, intent, 0);
-		notification.a(pIntent);
-		notification.a("Running ").b(appName)
-				.a(ResIds.appIcon);
+		notification.setContentIntent(pIntent);
+		notification.setContentTitle("Running ").setContentText(appName)
+				.setSmallIcon(ResIds.appIcon);
 		// Progress
-		notification.a(100, 0, false);
-		notificationManager.notify(notificationId, notification.a());
+		notification.setProgress(100, 0, false);
+		notificationManager.notify(notificationId, notification.build());
 		
 		String mode = getString(ResIds.mode);
 		// Any value other than "local", in any letter case, streams over the network.
@@ -370,9 +372,9 @@ public class StartingPoint extends android.support.v7.app.b
 			
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// Use the compat method to check for permissions needed
-				if (android.support.v4.a.a.a(this,
+				if (ActivityCompat.checkSelfPermission(this,
 						"com.android.launcher.permission.INSTALL_SHORTCUT") != PackageManager.PERMISSION_GRANTED) {
-					android.support.v4.a.a.a(this,
+					ActivityCompat.requestPermissions(this,
 							new String[] { "com.android.launcher.permission.INSTALL_SHORTCUT",
 									}, 123);
 					permitted = false;

@@ -69,7 +69,7 @@ public class StartingPointTest {
 	@Test
 	public void mainScreenShowsBatteryAndPostsTheNotification() {
 		StartingPoint main = Host.launch();
-		assertFalse(main.getActionBar().isShowing());
+		assertFalse(main.getSupportActionBar().isShowing());
 		TextView level = main.findViewById(ResIds.batteryLevelVal);
 		assertEquals("Battery Level 80 %", level.getText().toString());
 		assertEquals(Color.GREEN, level.getCurrentTextColor());

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,7 +23,7 @@ import java.io.File;
  * Main menu: three buttons open screens by action string, one opens the store, and a banner goes
  * into the ad container.
  */
-public class Menu extends android.support.v7.app.b
+public class Menu extends AppCompatActivity
 implements AdFragment.OnAdEventListener, InterstitialFragment.OnEventListener{
 	
 	TextView disclaimerButton;
