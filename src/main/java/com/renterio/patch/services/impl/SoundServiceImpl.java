@@ -75,7 +75,6 @@ public class SoundServiceImpl extends BroadcastReceiver implements AudioManager.
 		this.toast = Toast.makeText(context, "Wait for connection to station", Toast.LENGTH_LONG);
 		this.toast.show();
 
-		context.getString(ResIds.packageNameString);
 		Uri uri = Uri.parse(streamUrl);
 		player = new MediaPlayer();
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
